@@ -20,9 +20,13 @@ import kotlin.reflect.KProperty;
 
 import org.kodein.di.Kodein;
 import org.kodein.di.KodeinAware;
+import org.kodein.di.KodeinAwareKt;
 import org.kodein.di.KodeinContext;
+import org.kodein.di.KodeinProperty;
 import org.kodein.di.KodeinTrigger;
 import org.kodein.di.TypeReference;
+import org.kodein.di.TypesKt;
+import org.kodein.di.android.ClosestKt;
 
 import tally.zikr.tasbeehcounter.R;
 import tally.zikr.tasbeehcounter.adapter.CounterClickListener;
@@ -135,14 +139,13 @@ public final class LansalorListActivity extends AppCompatActivity implements Kod
         KProperty[] properties = $$delegatedProperties;
         KProperty kodeinProperty = properties[0];
         // Lazily resolves the closest Kodein container
-        this.kodein = g.p.e_2.a.i(new e.a.a.k0.a(this));
+        this.kodein = ClosestKt.closestKodein(this).provideDelegate(this, kodeinProperty);
         // A TypeReference subclass keeps the generic type at runtime, so the factory can be looked
         // up by its full type.
         TypeReference<MainViewModelFactory> factoryRef = new ViewModelTypeRef();
-        KProperty[] typeProperties = e.a.a.a.a_4;
         // Lazily injects the view model factory from Kodein
-        e.a.a.t factoryInstance = h.b.b.b.a.a(this, e.a.a.a.a(factoryRef.getSuperType()), null);
-        this.viewModelDelegate = g.p.e_2.a.i(new e.a.a.s(factoryInstance, this));
+        KodeinProperty<MainViewModelFactory> factoryInstance = KodeinAwareKt.Instance(this, TypesKt.TT(factoryRef), null);
+        this.viewModelDelegate = factoryInstance.provideDelegate(this, properties[1]);
     }
 
     /**
@@ -162,7 +165,6 @@ public final class LansalorListActivity extends AppCompatActivity implements Kod
 
     @Override
     public KodeinContext<?> getKodeinContext() {
-        e.a.a.e_2 instance = e.a.a.e_2.b;
-        return e.a.a.e_2.a;
+        return KodeinAwareKt.getAnyKodeinContext();
     }
 }

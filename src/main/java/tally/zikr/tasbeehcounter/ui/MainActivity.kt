@@ -40,7 +40,7 @@ import org.kodein.di.generic.instance
 import tally.zikr.tasbeehcounter.R
 import tally.zikr.tasbeehcounter.daily_notification.DailyReceiver
 import tally.zikr.tasbeehcounter.colordialog.ColorSelectionDialog
-import tally.zikr.tasbeehcounter.model.CounterEntity
+import tally.zikr.tasbeehcounter.local_db.Counter
 import tally.zikr.tasbeehcounter.viewmodels.MainViewModel
 import tally.zikr.tasbeehcounter.viewmodels.MainViewModelFactory
 
@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, ColorSelectionDialog.OnCo
 
     lateinit var viewModel: MainViewModel
     var isEditingCount = false
-    lateinit var counter: CounterEntity
+    lateinit var counter: Counter
     lateinit var colorBSFragment: ColorSelectionDialog
 
     private lateinit var adView: AdView
@@ -119,8 +119,8 @@ class MainActivity : AppCompatActivity(), KodeinAware, ColorSelectionDialog.OnCo
 
                 // counter is assigned only in onCreate's editing path. This dialog opens only
                 // while isEditingCount is true.
-                val cnt = CounterEntity(title, count, counter.lansalorOd)
-                cnt.id = counter.id
+                val cnt = Counter(title, count, counter.tasbehOf)
+                cnt.counterId = counter.counterId
                 viewModel.updateCount(cnt)
                 // After the update the count and title are cleared and editing mode ends, so back
                 // and save return to their plain behaviour.
@@ -209,8 +209,8 @@ class MainActivity : AppCompatActivity(), KodeinAware, ColorSelectionDialog.OnCo
                 // A non-numeric count stops before editing mode is switched on, so the screen
                 // stays a plain counter.
                 try {
-                    val dbCounter: CounterEntity = CounterEntity(d, c, t)
-                    dbCounter.id = id
+                    val dbCounter: Counter = Counter(d, c, t)
+                    dbCounter.counterId = id
                     counter = dbCounter
                     val count = Integer.parseInt(c)
                     viewModel.count.value = count
