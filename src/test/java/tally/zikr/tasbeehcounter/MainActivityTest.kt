@@ -1,6 +1,7 @@
 package tally.zikr.tasbeehcounter
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.lansalor.LansalorApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import tally.zikr.tasbeehcounter.ui.MainActivity
@@ -103,6 +106,20 @@ class MainActivityTest {
 
     private fun backgroundColor(activity: MainActivity, id: Int) =
         (activity.findViewById<android.view.View>(id).background as GradientDrawable).color!!.defaultColor
+
+    @Test
+    fun editingModeNeedsANumericCountAndKeepsTheStoredCount() {
+        fun opened(count: String) = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("CounterId", 1)
+                .putExtra("Date", "01-01-2026  10:00").putExtra("count", count).putExtra("lansalorOd", "Zikr")).setup()
+        assertFalse(opened("many").get().isEditingCount)
+
+        val controller = opened("34")
+        assertTrue(controller.get().isEditingCount)
+        controller.pause().stop().destroy()
+        assertEquals(-1, controller.get().getSharedPreferences("LANSALOR_PREF", Context.MODE_PRIVATE)
+            .getInt("SHARED_PREF_COUNT", -1))
+    }
 
     @Test
     fun countOutlivesTheApp() {

@@ -41,5 +41,9 @@ class ReminderTest {
         assertTrue(Quotes().quotes.contains(shown.contentText.toString()))
         assertEquals(MainActivity::class.java.name,
             shadowOf(notification.contentIntent).savedIntent.component!!.className)
+
+        // A later start replaces the receiver's alarm instead of adding a second one.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(1, alarms.scheduledAlarms.size)
     }
 }

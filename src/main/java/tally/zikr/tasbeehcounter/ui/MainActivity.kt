@@ -331,7 +331,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, ColorSelectionDialog.OnCo
 
         // A fixed request code with FLAG_UPDATE_CURRENT gives an equal PendingIntent each time.
         // Every launch therefore replaces the pending alarm instead of adding another.
-        val requestCode = 10001
+        val requestCode = 10000
         val pendingIntent = PendingIntent.getBroadcast(
             this,
             requestCode,
