@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
@@ -57,14 +58,14 @@ class MainActivityTest {
         val activity = start().get()
         activity.viewModel.count.value = 5
         activity.viewModel.title.value = "Tasbih"
-        activity.findViewById<android.view.View>(R.id.clearButton).performClick()
-        activity.findViewById<android.view.View>(R.id.clearButton).performClick()
+        activity.findViewById<View>(R.id.clearButton).performClick()
+        activity.findViewById<View>(R.id.clearButton).performClick()
         assertEquals(1, ShadowDialog.getShownDialogs().size)
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals("5", activity.countText())
 
-        activity.findViewById<android.view.View>(R.id.clearButton).performClick()
+        activity.findViewById<View>(R.id.clearButton).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { activity.countText() == "0" }
         assertEquals("", activity.findViewById<TextView>(R.id.lansalorTitleT).text.toString())
@@ -73,27 +74,27 @@ class MainActivityTest {
     @Test
     fun saveRefusesZeroAndStoresANamedEntry() {
         val activity = start().get()
-        activity.findViewById<android.view.View>(R.id.saveButton).performClick()
+        activity.findViewById<View>(R.id.saveButton).performClick()
         assertEquals("Counter Cannot be 0", ShadowToast.getTextOfLatestToast())
 
         activity.viewModel.count.value = 33
-        activity.findViewById<android.view.View>(R.id.saveButton).performClick()
+        activity.findViewById<View>(R.id.saveButton).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.lansalorNameEt).setText("Subhanallah")
         dialog.findViewById<Button>(R.id.saveLansalorB).performClick()
         assertEquals("0", activity.countText())
 
-        var entries = savedEntries()
-        waitFor { entries = savedEntries(); entries.isNotEmpty() }
-        assertEquals("Subhanallah", entries[0].tasbehOf)
-        assertEquals("33", entries[0].lansalorCount)
-        assertTrue(entries[0].dateTime!!.matches(Regex("\\d\\d-\\d\\d-\\d{4}  \\d\\d:\\d\\d")))
+        waitFor { savedEntries().isNotEmpty() }
+        val entry = savedEntries().single()
+        assertEquals("Subhanallah", entry.tasbehOf)
+        assertEquals("33", entry.lansalorCount)
+        assertTrue(entry.dateTime!!.matches(Regex("\\d\\d-\\d\\d-\\d{4}  \\d\\d:\\d\\d")))
     }
 
     @Test
     fun chosenColourSchemeIsAppliedAndKept() {
         val activity = start().get()
-        activity.findViewById<android.view.View>(R.id.colorSelectionIv).performClick()
+        activity.findViewById<View>(R.id.colorSelectionIv).performClick()
         waitFor { activity.colorBSFragment.isAdded }
         (activity.colorBSFragment.view as ViewGroup).getChildAt(2).performClick()
         assertEquals(Color.parseColor("#1B5E20"), backgroundColor(activity, R.id.main_root_lay))
@@ -105,7 +106,7 @@ class MainActivityTest {
     }
 
     private fun backgroundColor(activity: MainActivity, id: Int) =
-        (activity.findViewById<android.view.View>(id).background as GradientDrawable).color!!.defaultColor
+        (activity.findViewById<View>(id).background as GradientDrawable).color!!.defaultColor
 
     @Test
     fun editingModeNeedsANumericCountAndKeepsTheStoredCount() {
