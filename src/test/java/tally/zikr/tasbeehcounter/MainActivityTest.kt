@@ -116,10 +116,18 @@ class MainActivityTest {
         assertFalse(opened("many").get().isEditingCount)
 
         val controller = opened("34")
+        controller.get().findViewById<ViewGroup>(R.id.counterButton).performClick()
+        controller.recreate()
         assertTrue(controller.get().isEditingCount)
-        controller.pause().stop().destroy()
+        assertEquals("35", controller.get().countText())
         assertEquals(-1, controller.get().getSharedPreferences("LANSALOR_PREF", Context.MODE_PRIVATE)
             .getInt("SHARED_PREF_COUNT", -1))
+
+        controller.get().onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.saveLansalorB).performClick()
+        controller.recreate()
+        assertFalse(controller.get().isEditingCount)
+        assertEquals("0", controller.get().countText())
     }
 
     @Test

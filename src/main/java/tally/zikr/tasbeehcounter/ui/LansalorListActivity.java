@@ -59,7 +59,7 @@ public final class LansalorListActivity extends AppCompatActivity implements Kod
     public void onCounterClick(Counter counter) {
         Intent i = new Intent(this, MainActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Extra key names, including "lansalorOd", are used as they stand, and the reading side
         // must use the same strings.
         i.putExtra("CounterId", counter.getCounterId());

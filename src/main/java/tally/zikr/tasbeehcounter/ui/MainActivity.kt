@@ -213,9 +213,13 @@ class MainActivity : AppCompatActivity(), KodeinAware, ColorSelectionDialog.OnCo
                     dbCounter.counterId = id
                     counter = dbCounter
                     val count = Integer.parseInt(c)
-                    viewModel.count.value = count
-                    viewModel.title.value = t
-                    isEditingCount = true
+                    // After a rotation the retained ViewModel and the saved state already hold
+                    // the progress and whether the entry is still being edited.
+                    if (savedInstanceState == null) {
+                        viewModel.count.value = count
+                        viewModel.title.value = t
+                    }
+                    isEditingCount = savedInstanceState?.getBoolean("isEditingCount") ?: true
                 } catch (exception: Exception) {
                 }
             }
@@ -302,6 +306,11 @@ class MainActivity : AppCompatActivity(), KodeinAware, ColorSelectionDialog.OnCo
             apply()
         }
         applyBackground(drawableArray[position])
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isEditingCount", isEditingCount)
     }
 
     override fun onResume() {
