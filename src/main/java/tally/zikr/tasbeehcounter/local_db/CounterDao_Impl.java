@@ -79,38 +79,17 @@ public final class CounterDao_Impl implements CounterDao {
 
   @Override
   public void insert(final Counter counter) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfCounter.insert(counter);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    __db.runInTransaction(() -> __insertionAdapterOfCounter.insert(counter));
   }
 
   @Override
   public void update(final Counter counter) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __updateAdapterOfCounter.handle(counter);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    __db.runInTransaction(() -> __updateAdapterOfCounter.handle(counter));
   }
 
   @Override
   public void delete(final Counter counter) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfCounter.handle(counter);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    __db.runInTransaction(() -> __deletionAdapterOfCounter.handle(counter));
   }
 
   @Override
