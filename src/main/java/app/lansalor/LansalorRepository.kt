@@ -35,7 +35,7 @@ class LansalorRepository(
     }.await()
 
 
-    suspend fun updateItemT(item: Counter) = withContext(Dispatchers.IO) {
+    suspend fun updateItem(item: Counter) = withContext(Dispatchers.IO) {
         async {
             DatabaseClient.getInstance(applicationContext).appDatabase.counterDao.update(item)
         }

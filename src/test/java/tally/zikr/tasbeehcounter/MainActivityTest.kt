@@ -112,7 +112,7 @@ class MainActivityTest {
     fun editingModeNeedsANumericCountAndKeepsTheStoredCount() {
         fun opened(count: String) = Robolectric.buildActivity(MainActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("CounterId", 1)
-                .putExtra("Date", "01-01-2026  10:00").putExtra("count", count).putExtra("lansalorOd", "Zikr")).setup()
+                .putExtra("Date", "01-01-2026  10:00").putExtra("count", count).putExtra("lansalorOf", "Zikr")).setup()
         assertFalse(opened("many").get().isEditingCount)
 
         val controller = opened("34")

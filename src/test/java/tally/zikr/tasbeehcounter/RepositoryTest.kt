@@ -28,7 +28,7 @@ class RepositoryTest {
         assertEquals(1, second.counterId - first.counterId)
 
         first.lansalorCount = "99"
-        repository.updateItemT(first)
+        repository.updateItem(first)
         repository.deleteItem(second)
         val left = savedEntries().single()
         assertEquals(first.counterId, left.counterId)

@@ -60,12 +60,11 @@ public final class LansalorListActivity extends AppCompatActivity implements Kod
         Intent i = new Intent(this, MainActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Extra key names, including "lansalorOd", are used as they stand, and the reading side
-        // must use the same strings.
+        // MainActivity.onCreate reads these extras under the same key names.
         i.putExtra("CounterId", counter.getCounterId());
         i.putExtra("Date", counter.getDateTime());
         i.putExtra("count", counter.getLansalorCount());
-        i.putExtra("lansalorOd", counter.getTasbehOf());
+        i.putExtra("lansalorOf", counter.getTasbehOf());
         this.startActivity(i);
     }
 

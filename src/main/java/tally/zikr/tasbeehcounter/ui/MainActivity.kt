@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, ColorSelectionDialog.OnCo
     }
     /**
      * Reuses the save layout with the name field hidden. It overwrites the entry loaded for
-     * editing, keeping its id and lansalorOd, and sets the title to the current "dd-MM-yyyy  HH:mm"
+     * editing, keeping its id and tasbehOf, and sets the title to the current "dd-MM-yyyy  HH:mm"
      * (two spaces between).
      */
     fun showSaveDialog() {
@@ -199,11 +199,11 @@ class MainActivity : AppCompatActivity(), KodeinAware, ColorSelectionDialog.OnCo
         }
 
         // Opened from the history list: load that entry for editing
-        if (intent.hasExtra("CounterId") && intent.hasExtra("Date") && intent.hasExtra("count") && intent.hasExtra("lansalorOd")) {
+        if (intent.hasExtra("CounterId") && intent.hasExtra("Date") && intent.hasExtra("count") && intent.hasExtra("lansalorOf")) {
             val id = intent.getIntExtra("CounterId", -1)
             val d = intent.getStringExtra("Date")
             val c = intent.getStringExtra("count")
-            val t = intent.getStringExtra("lansalorOd")
+            val t = intent.getStringExtra("lansalorOf")
 
             if(d != null && c != null && t != null) {
                 // A non-numeric count stops before editing mode is switched on, so the screen

@@ -39,6 +39,6 @@ class MainViewModel(private val repository: LansalorRepository) : ViewModel() {
     }
 
     fun updateCount(counter: Counter) {
-        viewModelScope.launch { repository.updateItemT(counter) }
+        viewModelScope.launch { repository.updateItem(counter) }
     }
 }
