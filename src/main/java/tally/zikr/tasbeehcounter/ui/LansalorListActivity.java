@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -73,17 +72,13 @@ public final class LansalorListActivity extends AppCompatActivity implements Kod
     {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_lansalor_list);
-        View view = this.findViewById(R.id.listRecyclerView);
-        RecyclerView recyclerView = (RecyclerView) view;
         // The factory is resolved on the first getValue here, not when the activity is
         // constructed.
-        Lazy viewModelDelegate = this.viewModelDelegate;
-        KProperty prop = $$delegatedProperties[1];
-        MainViewModelFactory factory = (MainViewModelFactory) viewModelDelegate.getValue();
+        MainViewModelFactory factory = (MainViewModelFactory) this.viewModelDelegate.getValue();
         this.viewModel = new ViewModelProvider(this, factory).get(MainViewModel.class);
         Toolbar toolbar = (Toolbar) this.findCachedViewById(R.id.toolbar);
         toolbar.setTitle("Lansalor History");
-        this.setSupportActionBar((Toolbar) this.findCachedViewById(R.id.toolbar));
+        this.setSupportActionBar(toolbar);
 
         ConstraintLayout constraintLayout = (ConstraintLayout) this.findCachedViewById(R.id.rootLayList);
         // The observer is bound to this activity's lifecycle, so it stops receiving lists once the
@@ -93,9 +88,9 @@ public final class LansalorListActivity extends AppCompatActivity implements Kod
 
     /**
      * Index 0 is "kodein" and index 1 is "factory". The static block's order must match the
-     * indices read in onCreate and getKodein.
+     * indices read in the constructor.
      */
-    public static final KProperty[] $$delegatedProperties;
+    public static final KProperty[] delegatedProperties;
     public MainViewModel viewModel;
     public final Lazy kodein;
     /**
@@ -127,24 +122,21 @@ public final class LansalorListActivity extends AppCompatActivity implements Kod
 
     // Property references for the delegated "kodein" and "factory" properties
     static {
-        KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LansalorListActivity.class), "kodein", "getKodein()Lorg/kodein/di/Kodein;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LansalorListActivity.class), "factory", "getFactory()Ltally/zikr/tasbeehcounter/viewmodels/MainViewModelFactory;"))};
-        $$delegatedProperties = properties;
+        delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LansalorListActivity.class), "kodein", "getKodein()Lorg/kodein/di/Kodein;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LansalorListActivity.class), "factory", "getFactory()Ltally/zikr/tasbeehcounter/viewmodels/MainViewModelFactory;"))};
     }
 
     /**
      * Both delegates are lazy, so nothing is resolved from Kodein until the first getValue.
      */
     public LansalorListActivity() {
-        KProperty[] properties = $$delegatedProperties;
-        KProperty kodeinProperty = properties[0];
         // Lazily resolves the closest Kodein container
-        this.kodein = ClosestKt.closestKodein(this).provideDelegate(this, kodeinProperty);
+        this.kodein = ClosestKt.closestKodein(this).provideDelegate(this, delegatedProperties[0]);
         // A TypeReference subclass keeps the generic type at runtime, so the factory can be looked
         // up by its full type.
         TypeReference<MainViewModelFactory> factoryRef = new ViewModelTypeRef();
         // Lazily injects the view model factory from Kodein
         KodeinProperty<MainViewModelFactory> factoryInstance = KodeinAwareKt.Instance(this, TypesKt.TT(factoryRef), null);
-        this.viewModelDelegate = factoryInstance.provideDelegate(this, properties[1]);
+        this.viewModelDelegate = factoryInstance.provideDelegate(this, delegatedProperties[1]);
     }
 
     /**
@@ -152,9 +144,7 @@ public final class LansalorListActivity extends AppCompatActivity implements Kod
      */
     @Override
     public Kodein getKodein() {
-        Lazy lazy = this.kodein;
-        KProperty property = $$delegatedProperties[0];
-        return (Kodein) lazy.getValue();
+        return (Kodein) this.kodein.getValue();
     }
 
     @Override
