@@ -50,7 +50,7 @@ public class DailyReceiver extends BroadcastReceiver {
             } else {
                 am.set(AlarmManager.RTC_WAKEUP, triggerTime, pending);
             }
-            long mNotificationTime = System.currentTimeMillis();
+            long notificationTime = System.currentTimeMillis();
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -74,7 +74,7 @@ public class DailyReceiver extends BroadcastReceiver {
             // Channels exist only from O. Creating a channel whose id already exists does not add
             // a second one, so repeating this every day is harmless.
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                notificationBuilder = new NotificationCompat.Builder(context, (String) null);
+                notificationBuilder = new NotificationCompat.Builder(context, null);
             } else {
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
@@ -89,8 +89,7 @@ public class DailyReceiver extends BroadcastReceiver {
             // empty text.
             try {
                 // Pick a random quote for the notification text
-                Random.Default rand = Random.Default;
-                int number = rand.nextInt(quotes.quotes.length);
+                int number = Random.Default.nextInt(quotes.quotes.length);
                 quote = quotes.quotes[number];
             } catch (Exception ignored){
 
@@ -100,7 +99,7 @@ public class DailyReceiver extends BroadcastReceiver {
                     .setContentText(quote)
                     .setSound(alarmSound)
                     .setAutoCancel(true)
-                    .setWhen(mNotificationTime)
+                    .setWhen(notificationTime)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(quote))
                     .setContentIntent(notifyPIntent);

@@ -55,8 +55,8 @@ class ClickHandler(private val index: Int, private val owner: MainActivity): Vie
                                 dialog.setContentView(R.layout.save_dialog_layout)
                                 val t = dialog.findViewById<EditText>(R.id.lansalorNameEt)
 
-                                val saveT = dialog.findViewById<Button>(R.id.saveLansalorB)
-                                saveT.setOnClickListener(SaveClickListener(owner, t, dialog))
+                                val saveBtn = dialog.findViewById<Button>(R.id.saveLansalorB)
+                                saveBtn.setOnClickListener(SaveClickListener(owner, t, dialog))
                                 dialog.show()
                             } catch (e: Exception) {
                                 Log.e("MainActivityDaily", "Error : ${e.localizedMessage}")

@@ -180,7 +180,7 @@ class MainActivity : AppCompatActivity(), KodeinAware, ColorSelectionDialog.OnCo
             "LANSALOR_PREF", Context.MODE_PRIVATE).getInt("SHARED_PREF_COLOR_SCHEME", 0)])
         val toolbar: androidx.appcompat.widget.Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title = ""
+        toolbar.title = ""
 
         adView = findViewById(R.id.adView)
         val request = AdRequest.Builder().build()
@@ -282,12 +282,11 @@ class MainActivity : AppCompatActivity(), KodeinAware, ColorSelectionDialog.OnCo
     override fun onDestroy() {
         clearAllowed = true
         viewModel.getCount()?.let {
-            val count = it.toInt()
             if(!isEditingCount){
                 val sharedPref = viewModel.context.getSharedPreferences(
                     "LANSALOR_PREF", Context.MODE_PRIVATE)
                 sharedPref.edit {
-                    putInt("SHARED_PREF_COUNT", count)
+                    putInt("SHARED_PREF_COUNT", it)
                 }
             }
         }
