@@ -35,10 +35,7 @@ public final class CounterDao_Impl implements CounterDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Counter value) {
-        stmt.bindLong(1, value.getCounterId());
-        bindText(stmt, 2, value.getDateTime());
-        bindText(stmt, 3, value.getLansalorCount());
-        bindText(stmt, 4, value.getTasbehOf());
+        bindColumns(stmt, value);
       }
     };
     this.__deletionAdapterOfCounter = new EntityDeletionOrUpdateAdapter<Counter>(__db) {
@@ -60,13 +57,18 @@ public final class CounterDao_Impl implements CounterDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Counter value) {
-        stmt.bindLong(1, value.getCounterId());
-        bindText(stmt, 2, value.getDateTime());
-        bindText(stmt, 3, value.getLansalorCount());
-        bindText(stmt, 4, value.getTasbehOf());
+        bindColumns(stmt, value);
         stmt.bindLong(5, value.getCounterId());
       }
     };
+  }
+
+  /** Binds the four columns in table order, the first four parameters of insert and update. */
+  private static void bindColumns(SupportSQLiteStatement stmt, Counter value) {
+    stmt.bindLong(1, value.getCounterId());
+    bindText(stmt, 2, value.getDateTime());
+    bindText(stmt, 3, value.getLansalorCount());
+    bindText(stmt, 4, value.getTasbehOf());
   }
 
   private static void bindText(SupportSQLiteStatement stmt, int index, String value) {
